@@ -1,0 +1,75 @@
+package com.syvevia.opalib.helpers;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import androidx.core.app.n_2;
+import androidx.core.content.FileProvider;
+
+import com.syvevia.opalib.crashanalytics.CrashAnalytics;
+
+import java.io.File;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+/**
+ * Static helpers that open the system share chooser from the current Cocos2d-x activity. Failures
+ * are logged to CrashAnalytics and never thrown to the caller.
+ */
+public abstract class OPShare
+{
+
+	public static void shareFile( String pathFile )
+	{
+		try
+		{
+			File             file             = new File( pathFile );
+			Resources resources = Cocos2dxHelper.getActivity().getResources();
+			String   pkgName   = Cocos2dxHelper.getActivity().getPackageName();
+			// getIdentifier returns 0 when no string named "authority" exists. getString then
+			// throws, and the catch below logs it.
+			int resId = resources.getIdentifier("authority", "string", pkgName);
+			String authority = Cocos2dxHelper.getActivity().getString(resId);
+			Uri uri = FileProvider.f(Cocos2dxHelper.getActivity().getBaseContext(),  authority, file);
+
+			n_2 shareIntentBuilder = n_2.c( Cocos2dxHelper.getActivity() );
+			shareIntentBuilder.e( uri );
+			shareIntentBuilder.f( "audio/*" );
+			Intent shareIntent = shareIntentBuilder
+					.d()
+					.setAction( Intent.ACTION_SEND )
+					.setDataAndType( uri, "audio/*" )
+					.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
+
+			Cocos2dxHelper.getActivity().startActivity( Intent.createChooser( shareIntent, "Share Record File" ) );
+		}
+		catch ( Exception e )
+		{
+			CrashAnalytics.error( "OPShare | Erro ao tentar compartilhar o arquivo: " + e.getLocalizedMessage() );
+		}
+	}
+
+	public static void shareMessage( final String message )
+	{
+		try
+		{
+			n_2 shareIntentBuilder = n_2.c( Cocos2dxHelper.getActivity() );
+
+			Intent shareIntent = shareIntentBuilder
+					.d()
+					.setAction( Intent.ACTION_SEND )
+					.setType( "text/plain" )
+					.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
+
+			shareIntent.putExtra( Intent.EXTRA_TEXT, message );
+
+			Cocos2dxHelper.getActivity().startActivity( Intent.createChooser( shareIntent , "Share App" ) );
+		}
+		catch ( Exception e )
+		{
+			CrashAnalytics.error( "OPShare | Erro ao tentar compartilhar mensagem: " + e.getLocalizedMessage() );
+		}
+	}
+
+}
