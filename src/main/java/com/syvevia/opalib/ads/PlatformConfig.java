@@ -1,6 +1,6 @@
 package com.syvevia.opalib.ads;
 
-import g.d.c.n_2;
+import com.google.gson.JsonObject;
 
 public class PlatformConfig
 {
@@ -13,14 +13,14 @@ public class PlatformConfig
 	 * Reads the keys appKey, bannerId, interstitialId and rewardedId. PlatformConfigDeserializer
 	 * uses different keys for the ad ids.
 	 */
-	public static PlatformConfig fromJsonObject(n_2 json)
+	public static PlatformConfig fromJsonObject(JsonObject json)
 	{
 		PlatformConfig results = new PlatformConfig();
 
-		results.appKey = json.y("appKey").l();
-		results.bannerId = json.y("bannerId").l();
-		results.interstitialId = json.y("interstitialId").l();
-		results.rewardedId = json.y("rewardedId").l();
+		results.appKey = json.get("appKey").getAsString();
+		results.bannerId = json.get("bannerId").getAsString();
+		results.interstitialId = json.get("interstitialId").getAsString();
+		results.rewardedId = json.get("rewardedId").getAsString();
 
 		return results;
 	}

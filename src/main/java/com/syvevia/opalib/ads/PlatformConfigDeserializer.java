@@ -1,10 +1,10 @@
 package com.syvevia.opalib.ads;
 
-import g.d.c.i_2;
-import g.d.c.j_2;
-import g.d.c.k_2;
-import g.d.c.n_2;
-import g.d.c.o;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -12,18 +12,18 @@ import java.lang.reflect.Type;
  * Builds a PlatformConfig from the keys appKey, banner, interstitial and rewarded.
  * PlatformConfig.fromJsonObject reads bannerId-style keys instead.
  */
-public class PlatformConfigDeserializer implements j_2<PlatformConfig>
+public class PlatformConfigDeserializer implements JsonDeserializer<PlatformConfig>
 {
 	@Override
-	public PlatformConfig deserialize(k_2 json, Type typeOfT, i_2 context) throws o
+	public PlatformConfig deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException
 	{
-		n_2 jsonObject = json.i();
+		JsonObject jsonObject = json.getAsJsonObject();
 		PlatformConfig results = new PlatformConfig();
 
-		results.appKey = jsonObject.y("appKey").l();
-		results.bannerId = jsonObject.y("banner").l();
-		results.interstitialId = jsonObject.y("interstitial").l();
-		results.rewardedId = jsonObject.y("rewarded").l();
+		results.appKey = jsonObject.get("appKey").getAsString();
+		results.bannerId = jsonObject.get("banner").getAsString();
+		results.interstitialId = jsonObject.get("interstitial").getAsString();
+		results.rewardedId = jsonObject.get("rewarded").getAsString();
 
 		return results;
 	}

@@ -6,15 +6,15 @@ import android.content.pm.PackageManager;
 import com.syvevia.opalib.crashanalytics.CrashAnalytics;
 import com.syvevia.opalib.debug.Debug;
 
-import f.n.b;
+import androidx.multidex.MultiDexApplication;
 
-import g.c.a.c;
+import com.getkeepsafe.relinker.ReLinker;
 
 /**
  * Sets up crash reporting first, so the native library load and the JUCE start-up happen after
  * logging is ready.
  */
-public class OPApplication extends b
+public class OPApplication extends MultiDexApplication
 {
 	private void loadNativeLib()
 	{
@@ -25,7 +25,7 @@ public class OPApplication extends b
 			String lib_name = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("android.app.lib_name");
 			Debug.log("Opalib", "OPALIB | ReLinker | Load dependencies and library " + lib_name);
 
-			c.a().e(getApplicationContext(), lib_name);
+			ReLinker.recursively().loadLibrary(getApplicationContext(), lib_name);
 		}
 		catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); }
 	}

@@ -460,6 +460,10 @@ public class GameServicesImplementation
                         _listener.onSnapshotContentSaved(GameServicesResult.FAILED_UNKNOWN);
                     }
                 }
+                else
+                {
+                    _listener.onSnapshotContentSaved(GameServicesResult.FAILED_UNKNOWN);
+                }
             }
         });
     }

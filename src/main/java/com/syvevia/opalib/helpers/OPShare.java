@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import androidx.core.app.n_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.syvevia.opalib.crashanalytics.CrashAnalytics;
@@ -31,13 +31,13 @@ public abstract class OPShare
 			// throws, and the catch below logs it.
 			int resId = resources.getIdentifier("authority", "string", pkgName);
 			String authority = Cocos2dxHelper.getActivity().getString(resId);
-			Uri uri = FileProvider.f(Cocos2dxHelper.getActivity().getBaseContext(),  authority, file);
+			Uri uri = FileProvider.getUriForFile(Cocos2dxHelper.getActivity().getBaseContext(),  authority, file);
 
-			n_2 shareIntentBuilder = n_2.c( Cocos2dxHelper.getActivity() );
-			shareIntentBuilder.e( uri );
-			shareIntentBuilder.f( "audio/*" );
+			ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from( Cocos2dxHelper.getActivity() );
+			shareIntentBuilder.setStream( uri );
+			shareIntentBuilder.setType( "audio/*" );
 			Intent shareIntent = shareIntentBuilder
-					.d()
+					.getIntent()
 					.setAction( Intent.ACTION_SEND )
 					.setDataAndType( uri, "audio/*" )
 					.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
@@ -54,10 +54,10 @@ public abstract class OPShare
 	{
 		try
 		{
-			n_2 shareIntentBuilder = n_2.c( Cocos2dxHelper.getActivity() );
+			ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from( Cocos2dxHelper.getActivity() );
 
 			Intent shareIntent = shareIntentBuilder
-					.d()
+					.getIntent()
 					.setAction( Intent.ACTION_SEND )
 					.setType( "text/plain" )
 					.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );

@@ -1,0 +1,6 @@
+package com.syvevia.opalib.adjust;
+
+public class AdjustConfig
+{
+    public String token;
+}

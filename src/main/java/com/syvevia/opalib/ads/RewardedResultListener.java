@@ -1,0 +1,6 @@
+package com.syvevia.opalib.ads;
+
+public interface RewardedResultListener
+{
+	void execute(int errorCode);
+}

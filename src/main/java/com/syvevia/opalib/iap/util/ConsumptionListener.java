@@ -1,0 +1,6 @@
+package com.syvevia.opalib.iap.util;
+
+public interface ConsumptionListener
+{
+    void consumptionResult( boolean success );
+}

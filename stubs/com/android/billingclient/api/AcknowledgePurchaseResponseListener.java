@@ -1,0 +1,7 @@
+// Stand-in for Play Billing's AcknowledgePurchaseResponseListener.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener
+{
+    void onAcknowledgePurchaseResponse(i_2 billingResult);
+}

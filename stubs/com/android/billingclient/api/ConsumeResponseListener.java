@@ -1,0 +1,7 @@
+// Stand-in for Play Billing's ConsumeResponseListener.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener
+{
+    void onConsumeResponse(i_2 billingResult, String purchaseToken);
+}

@@ -1,0 +1,17 @@
+// Stand-in for Play Games' annotated data.
+package com.google.android.gms.games;
+
+public class AnnotatedData<T>
+{
+    private final T data;
+
+    AnnotatedData(T data)
+    {
+        this.data = data;
+    }
+
+    public T get()
+    {
+        return data;
+    }
+}

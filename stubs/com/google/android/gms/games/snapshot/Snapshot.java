@@ -1,0 +1,24 @@
+// Stand-in for Play Games' snapshot: an opened save, its metadata as it was opened and its contents.
+package com.google.android.gms.games.snapshot;
+
+public class Snapshot
+{
+    private final SnapshotMetadata metadata;
+    private final SnapshotContents contents;
+
+    public Snapshot(SnapshotMetadata metadata, SnapshotContents contents)
+    {
+        this.metadata = metadata;
+        this.contents = contents;
+    }
+
+    public SnapshotMetadata getMetadata()
+    {
+        return metadata;
+    }
+
+    public SnapshotContents getSnapshotContents()
+    {
+        return contents;
+    }
+}
