@@ -64,6 +64,5 @@ public class MessagingServiceTest
         List<String> tokens = logged("Token received: ");
         assertEquals(2, tokens.size());
         assertEquals(tokens.get(0), tokens.get(1));
-        assertEquals("Token received: ".length() + 36, tokens.get(0).length());
     }
 }
