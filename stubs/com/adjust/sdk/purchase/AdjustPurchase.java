@@ -11,25 +11,19 @@ import com.android.billingclient.api.e_2;
 
 public class AdjustPurchase
 {
-    private static ADJPConfig config;
-
+    /** The stand-in has no server to configure. */
     public static void init(ADJPConfig adjpConfig)
     {
-        config = adjpConfig;
     }
 
     public static void verifyPurchase(String sku, String purchaseToken, String developerPayload, OnADJPVerificationFinished callback)
     {
         new Handler(Looper.getMainLooper()).post(() -> {
-            for (Purchase purchase : e_2.owned)
-            {
-                if (purchase.e().equals(purchaseToken) && purchase.g().contains(sku))
-                {
-                    callback.onVerificationFinished(new ADJPVerificationInfo(ADJPVerificationState.ADJPVerificationStatePassed, 200, "Purchase verified"));
-                    return;
-                }
-            }
-            callback.onVerificationFinished(new ADJPVerificationInfo(ADJPVerificationState.ADJPVerificationStateFailed, 406, "Purchase not found in the store"));
+            Purchase purchase = e_2.ownedPurchase(purchaseToken);
+            if (purchase != null && purchase.g().contains(sku))
+                callback.onVerificationFinished(new ADJPVerificationInfo(ADJPVerificationState.ADJPVerificationStatePassed, 200, "Purchase verified"));
+            else
+                callback.onVerificationFinished(new ADJPVerificationInfo(ADJPVerificationState.ADJPVerificationStateFailed, 406, "Purchase not found in the store"));
         });
     }
 }

@@ -56,7 +56,8 @@ public class e_2
         }
     }
 
-    private static Purchase ownedPurchase(String purchaseToken)
+    /** The owned purchase of a token, or null. */
+    public static Purchase ownedPurchase(String purchaseToken)
     {
         for (Purchase purchase : owned)
             if (purchase.e().equals(purchaseToken))

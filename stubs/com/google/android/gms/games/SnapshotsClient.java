@@ -88,9 +88,9 @@ public class SnapshotsClient
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot)
     {
         return answer(() -> {
-            saves.put(conflictId, new Snapshot(snapshot.getMetadata(), snapshot.getSnapshotContents()));
+            saves.put(conflictId, snapshot);
             conflicts.remove(conflictId);
-            return open(conflictId, saves.get(conflictId));
+            return open(conflictId, snapshot);
         });
     }
 
