@@ -108,6 +108,11 @@ public class SnapshotsClient
         });
     }
 
+    public Task<Void> discardAndClose(Snapshot snapshot)
+    {
+        return answer(() -> null);
+    }
+
     public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots)
     {
         return answer(() -> new Intent(ACTION_SELECT_SNAPSHOT)

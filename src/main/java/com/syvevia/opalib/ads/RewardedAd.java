@@ -28,8 +28,9 @@ public class RewardedAd implements RewardedAdListener
 
 	/**
 	 * Close, reward, show failure and the delayed recall can all land here, and callbackCalled
-	 * lets only the first through. show resets the flag. The listener gets -1 on close or reward
-	 * and the platform code on show failure.
+	 * lets only the first through. show resets the flag. The listener gets -1 on a reward,
+	 * RewardedResultListener.NOT_REWARDED on a close without one and the platform code on show
+	 * failure.
 	 */
 	private void callCompletion(boolean closed, int errorCode)
 	{
@@ -171,7 +172,7 @@ public class RewardedAd implements RewardedAdListener
 		// A single instance is kept so the same Runnable can be posted and later removed from the
 		// handler.
 		recallCompletion = () -> {
-			callCompletion(true, -1);
+			callCompletion(true, RewardedResultListener.NOT_REWARDED);
 		};
 
 		this.load();

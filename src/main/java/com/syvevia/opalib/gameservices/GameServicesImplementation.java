@@ -256,10 +256,11 @@ public class GameServicesImplementation
                 // an earlier one. Each is reported before the final completion call.
                 for (SnapshotMetadata snapshotMetadata : snapshotMetadataBuffer)
                 {
-                    _idToMetadata.put(snapshotMetadata.getTitle(), snapshotMetadata);
+                    _idToMetadata.put(snapshotMetadata.getTitle(), snapshotMetadata.freeze());
 
                     _listener.onSnapshotMetadataLoaded(snapshotMetadata.getTitle(), snapshotMetadata.getLastModifiedTimestamp());
                 }
+                snapshotMetadataBuffer.release();
                 _listener.onSnapshotMetadataLoadedComplete(GameServicesResult.SUCCESS);
             }
             else
@@ -320,7 +321,15 @@ public class GameServicesImplementation
                                 {
                                     SnapshotsClient.DataOrConflict<Snapshot> oc = task.getResult();
                                     Snapshot snapshot = oc.getData();
-                                    readSnapshotContents(snapshot.getSnapshotContents());
+                                    if (snapshot == null)
+                                    {
+                                        _listener.onSnapshotContentLoaded(GameServicesResult.FAILED_UNKNOWN, null);
+                                    }
+                                    else
+                                    {
+                                        readSnapshotContents(snapshot.getSnapshotContents());
+                                        snapshotsClient.discardAndClose(snapshot);
+                                    }
                                 }
                                 else
                                 {
@@ -339,6 +348,7 @@ public class GameServicesImplementation
                         else
                         {
                             readSnapshotContents(snapshot.getSnapshotContents());
+                            snapshotsClient.discardAndClose(snapshot);
                         }
                     }
                 }
@@ -446,6 +456,14 @@ public class GameServicesImplementation
             {
                 if (task.isSuccessful())
                 {
+                    if (task.getResult().isConflict())
+                    {
+                        // The new content replaces either side, so the conflict is resolved to the
+                        // saved snapshot and its result comes back here.
+                        SnapshotsClient.SnapshotConflict conflict = task.getResult().getConflict();
+                        snapshotsClient.resolveConflict(conflict.getConflictId(), conflict.getSnapshot()).addOnCompleteListener(this);
+                        return;
+                    }
                     com.google.android.gms.games.snapshot.Snapshot snapshot = task.getResult().getData();
 
                     if (snapshot != null)

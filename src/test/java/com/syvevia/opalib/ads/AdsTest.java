@@ -66,7 +66,7 @@ public class AdsTest
         assertEquals(List.of(), completions);
 
         idleFor(1);
-        assertEquals(List.of(-1), completions);
+        assertEquals(List.of(RewardedResultListener.NOT_REWARDED), completions);
     }
 
     @Test

@@ -208,29 +208,48 @@ public class GameServicesTest
         assertEquals(List.of("loaded 2 null"), ShadowGameServices.results);
     }
 
-    @Test
-    public void aConflictResolvesToTheNewerSnapshot() throws Exception
+    /** Saves "two" under the title here after another device opened it, then commits "three" from there. */
+    private void leaveAConflictOn(String title) throws Exception
     {
         signIn();
-        GameServices.saveSnapshotContent("slot4", "one".getBytes());
+        GameServices.saveSnapshotContent(title, "one".getBytes());
         idle();
         // Another device opens the save, then commits over the newer save of this one.
         SnapshotsClient otherDevice = Games.getSnapshotsClient(activity, GoogleSignIn.getLastSignedInAccount(activity));
-        Task<SnapshotsClient.DataOrConflict<Snapshot>> open = otherDevice.open("slot4", false);
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> open = otherDevice.open(title, false);
         idle();
         Snapshot opened = open.getResult().getData();
-        GameServices.saveSnapshotContent("slot4", "two".getBytes());
+        GameServices.saveSnapshotContent(title, "two".getBytes());
         idle();
         Thread.sleep(5);
         opened.getSnapshotContents().writeBytes("three".getBytes());
         otherDevice.commitAndClose(opened, new SnapshotMetadataChange.Builder().build());
         idle();
         ShadowGameServices.results.clear();
+    }
+
+    @Test
+    public void aConflictResolvesToTheNewerSnapshot() throws Exception
+    {
+        leaveAConflictOn("slot4");
 
         GameServices.loadSnapshotContent("slot4");
         idle();
 
         assertEquals(List.of("loaded 0 three"), ShadowGameServices.results);
+    }
+
+    @Test
+    public void aSaveOverAConflictResolvesItAndSaves() throws Exception
+    {
+        leaveAConflictOn("slot5");
+
+        GameServices.saveSnapshotContent("slot5", "four".getBytes());
+        idle();
+        GameServices.loadSnapshotContent("slot5");
+        idle();
+
+        assertEquals(List.of("saved 0", "loaded 0 four"), ShadowGameServices.results);
     }
 
     @Test

@@ -21,4 +21,10 @@ public class SnapshotMetadata
     {
         return lastModifiedTimestamp;
     }
+
+    /** A copy that outlives the buffer that this entry came from. */
+    public SnapshotMetadata freeze()
+    {
+        return new SnapshotMetadata(title, lastModifiedTimestamp);
+    }
 }

@@ -13,6 +13,11 @@ public class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata>
         this.metadata = metadata;
     }
 
+    public void release()
+    {
+        metadata.clear();
+    }
+
     @Override
     public Iterator<SnapshotMetadata> iterator()
     {
