@@ -12,13 +12,13 @@ public class FirebaseMessaging
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private String token;
 
-    public static FirebaseMessaging f()
+    public static FirebaseMessaging getInstance()
     {
         return instance;
     }
 
     /** The registration token, answered on the main looper. */
-    public Task<String> i()
+    public Task<String> getToken()
     {
         return Tasks.call(() -> {
             if (token == null)

@@ -15,7 +15,7 @@ public class RemoteMessage
     }
 
     /** The message as an intent whose extras are its data. */
-    public Intent y()
+    public Intent toIntent()
     {
         Intent intent = new Intent();
         for (Map.Entry<String, String> entry : data.entrySet())

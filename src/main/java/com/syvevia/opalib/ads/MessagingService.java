@@ -22,7 +22,7 @@ public class MessagingService extends FirebaseMessagingService
      */
     public static void queryFirebaseToken()
     {
-        FirebaseMessaging.f().i().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w("OPMS", "Fetching FCM registration token failed", task.getException());
@@ -55,13 +55,13 @@ public class MessagingService extends FirebaseMessagingService
 
         // The message intent goes to the main activity only if that activity exists and the intent
         // carries extras or data. Otherwise the message is only logged.
-        Intent intent = remoteMessage.y();
+        Intent intent = remoteMessage.toIntent();
         // Forward the notification intent so its deep links get checked
         if(OpalibActivity.mainActivity != null && intent != null)
         {
             if(intent.getExtras() != null || intent.getData() != null)
             {
-                OpalibActivity.mainActivity.checkIntent(remoteMessage.y(), false);
+                OpalibActivity.mainActivity.checkIntent(remoteMessage.toIntent(), false);
             }
         }
     }
