@@ -169,7 +169,7 @@ public class GameServicesImplementation
         }
     }
 
-    private void onPrompSignIn(Intent data)
+    private void onPromptSignIn(Intent data)
     {
 
     }
@@ -188,7 +188,7 @@ public class GameServicesImplementation
 
         if (requestCode == RC_PROMPT_SIGN_IN)
         {
-            onPrompSignIn(data);
+            onPromptSignIn(data);
         }
 
         return false;
@@ -219,7 +219,7 @@ public class GameServicesImplementation
 
         _activity = activity;
         _client = GoogleSignIn.getClient(activity, signInOptions);
-        Cocos2dxHelper.addOnActivityResultListener((i, i1, intent) -> GameServicesImplementation.this.onActivityResult(i, i1, intent));
+        Cocos2dxHelper.addOnActivityResultListener((requestCode, resultCode, data) -> onActivityResult(requestCode, resultCode, data));
     }
 
 
@@ -296,17 +296,17 @@ public class GameServicesImplementation
                     if (oc.isConflict())
                     {
                         SnapshotsClient.SnapshotConflict conflict = oc.getConflict();
-                        Snapshot snapshot1 = conflict.getConflictingSnapshot();
+                        Snapshot conflictingSnapshot = conflict.getConflictingSnapshot();
 
                         // Resolve between conflicts by selecting the newest of the conflicting snapshots.
-                        Snapshot snapshot2 = conflict.getSnapshot();
+                        Snapshot snapshot = conflict.getSnapshot();
 
-                        Snapshot resolvedSnapshot = snapshot2;
+                        Snapshot resolvedSnapshot = snapshot;
                         // The strictly newer timestamp wins. When the timestamps are equal, the
                         // snapshot from getSnapshot is kept.
-                        if (snapshot1.getMetadata().getLastModifiedTimestamp() >
-                                snapshot2.getMetadata().getLastModifiedTimestamp()) {
-                            resolvedSnapshot = snapshot1;
+                        if (conflictingSnapshot.getMetadata().getLastModifiedTimestamp() >
+                                snapshot.getMetadata().getLastModifiedTimestamp()) {
+                            resolvedSnapshot = conflictingSnapshot;
                         }
 
                         task = snapshotsClient.resolveConflict(
@@ -366,13 +366,13 @@ public class GameServicesImplementation
                 Games.getSnapshotsClient(_activity, _signedInAccount);
 
         // The picker allows adding and deleting saves and shows at most 5 snapshots.
-        Task<Intent> intentTask = snapshotsClient.getSelectSnapshotIntent("See my saves", true, true, 5);;
+        Task<Intent> intentTask = snapshotsClient.getSelectSnapshotIntent("See my saves", true, true, 5);
         intentTask.addOnSuccessListener(new OnSuccessListener<Intent>()
         {
             @Override
             public void onSuccess(Intent intent)
             {
-                Log.d("OPGameServices", "Launching snapshots activity");
+                Log.d(LOG_TAG, "Launching snapshots activity");
                 _activity.startActivityForResult(intent, 666);
             }
         })
@@ -381,7 +381,7 @@ public class GameServicesImplementation
                     @Override
                     public void onFailure(Exception exception)
                     {
-                        Log.d("OPGameServices", "Activity failure: " + exception.getLocalizedMessage());
+                        Log.d(LOG_TAG, "Activity failure: " + exception.getLocalizedMessage());
                     }
                 });
     }
@@ -464,7 +464,7 @@ public class GameServicesImplementation
                         snapshotsClient.resolveConflict(conflict.getConflictId(), conflict.getSnapshot()).addOnCompleteListener(this);
                         return;
                     }
-                    com.google.android.gms.games.snapshot.Snapshot snapshot = task.getResult().getData();
+                    Snapshot snapshot = task.getResult().getData();
 
                     if (snapshot != null)
                     {
