@@ -85,7 +85,7 @@ public class RewardedAd implements RewardedAdListener
 		}
 		else
 		{
-			// Some platforms tend to call this righ after rewarding.
+			// Some platforms tend to call this right after rewarding.
 			int callbackWaitMs = Math.round(config.rewardCallbackWait * 1000);
 			// A rewardCallbackWait of 0.5 gives 500 ms. If the reward arrives within that time,
 			// onRewardedVideoAdRewarded cancels this post and completes at once.

@@ -107,8 +107,7 @@ public class IAPClientManager extends BaseIAPClientManager implements p, o, g_2
         int parenthesisDelimiter = title.lastIndexOf( "(" ) - 1;
         if ( parenthesisDelimiter > 0 )
         {
-            String outTitle = title.substring( 0, parenthesisDelimiter );
-            return outTitle;
+            return title.substring( 0, parenthesisDelimiter );
         }
         else
         {
